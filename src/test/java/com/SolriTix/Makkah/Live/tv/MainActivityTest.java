@@ -84,6 +84,10 @@ public class MainActivityTest {
         return log(tag).stream().filter(message::equals).count();
     }
 
+    private static List<String> showCalls() {
+        return log("MaxInterstitialAd").stream().filter(m -> m.startsWith("showAd")).collect(Collectors.toList());
+    }
+
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -205,10 +209,6 @@ public class MainActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
         follow(SELECT);
         assertTrue(showCalls().isEmpty());
-    }
-
-    private static List<String> showCalls() {
-        return log("MaxInterstitialAd").stream().filter(m -> m.startsWith("showAd")).collect(Collectors.toList());
     }
 
     @Test
