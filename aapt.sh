@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Build step (pom.xml, generate-sources): Maven puts no AAR on a class path, so this unpacks the
-# AARs that copy-dependencies left in target/aar/main and target/aar/test (all, test scope included), puts their classes in
-# target/classes or target/test-classes, packages src/main/res with every AAR's res/ through
-# Debian's aapt into target/app.ap_ and R.java (one R for the app and each library package), and
-# writes the test_config.properties through which Robolectric finds them.
+# AARs that copy-dependencies left in target/aar/main and target/aar/test (all, test scope
+# included), puts their classes in target/classes or target/test-classes, packages src/main/res
+# with every AAR's res/ through Debian's aapt into target/app.ap_ and R.java (one R for the app and
+# each library package), and writes the test_config.properties through which Robolectric finds
+# them.
 set -eu
 cd "$(dirname "$0")"
 t=$PWD/target
