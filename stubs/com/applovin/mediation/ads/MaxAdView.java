@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX banner view (an ad service, not rebuilt here): no network; a load
-// succeeds and answers onAdLoaded on the main looper.
+// succeeds and answers onAdLoaded on the main looper; destroy drops the answers still pending.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 
 public class MaxAdView extends View {
     private static final String TAG = "MaxAdView";
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private MaxAdViewAdListener listener;
 
     public MaxAdView(Context context, AttributeSet attrs) {
@@ -30,11 +31,16 @@ public class MaxAdView extends View {
 
     public void loadAd() {
         Log.d(TAG, "loadAd");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoaded(new MaxAd() { });
             }
         });
+    }
+
+    public void destroy() {
+        Log.d(TAG, "destroy");
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX interstitial (an ad service, not rebuilt here): no network; a load
-// makes it ready on the main looper, and showing it displays and closes it at once.
+// makes it ready on the main looper, showing it displays and closes it at once, and destroy drops
+// the answers still pending.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -34,6 +35,11 @@ public class MaxInterstitialAd {
                 listener.onAdLoaded(ad);
             }
         });
+    }
+
+    public void destroy() {
+        Log.d(TAG, "destroy");
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isReady() {

@@ -52,6 +52,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
     boolean flag = false;
     private MaxInterstitialAd interstitialAd;
      private int retryAttempt;
+    // Runs the banner hide timer and the load retries; onDestroy drops what is still pending.
+    private final Handler handl = new Handler();
 
     /**
      * Binds the banner view and starts the one-shot hide timer. It then creates the interstitial,
@@ -113,7 +115,6 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // One-shot timer, 30 s after banner setup. It hides the banner and clears flag once. A
         // later continue1 link sets flag again and can show the banner with nothing hiding it
         // afterwards.
-        final Handler handl = new Handler();
         handl.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // count.
         long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
 
-        new Handler().postDelayed(new Runnable() {
+        handl.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -206,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         AdSettings.setDataProcessingOptions(new String[] {});
         AdSettings.setDataProcessingOptions(new String[] { "LDU" }, 1, 1000);
         AdSettings.setDataProcessingOptions(new String[] { "LDU" }, 0, 0);
-        // APPLIES defers ad creation until the user answers the dialog. DOES_NOT_APPLY records no
-        // consent. Any other state creates ads without changing the consent setting.
+        // APPLIES defers ad creation until the user answers or dismisses the dialog. DOES_NOT_APPLY
+        // records no consent. Any other state creates ads without changing the consent setting.
         AppLovinSdk.initializeSdk(MainActivity.this, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
@@ -234,8 +235,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
     }
     /**
-     * Both buttons lead to createBannerAds. If the dialog is dismissed without pressing a button,
-     * neither handler runs and no banner or interstitial is set up.
+     * Both buttons lead to createBannerAds. Dismissing the dialog without pressing a button counts
+     * as No.
      */
     private void displayConsentForm()
     {
@@ -257,6 +258,16 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
+                    {
+                        AppLovinPrivacySettings.setHasUserConsent( false, MainActivity.this);
+                        AppLovinPrivacySettings.setDoNotSell( true, MainActivity.this);
+                        createBannerAds();
+                    }
+                } )
+                .setOnCancelListener( new DialogInterface.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel(DialogInterface dialog)
                     {
                         AppLovinPrivacySettings.setHasUserConsent( false, MainActivity.this);
                         AppLovinPrivacySettings.setDoNotSell( true, MainActivity.this);
@@ -437,6 +448,18 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // Runs after onCreate has already called loadUrl for the start page, and restores the
         // saved WebView state over it.
         hqWebView.restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handl.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
