@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
     private WebView hqWebView;
     View view_divider;
     private MaxAdView adView;
-    boolean flag = false;
+    boolean bannerRequested = false;
     private MaxInterstitialAd interstitialAd;
      private int retryAttempt;
     // Runs the banner hide timer and the load retries; onDestroy drops what is still pending.
@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
-                // Only a load requested after a continue1 link sets flag makes the banner and its
-                // container visible.
-                if(flag){
+                // Only a load requested after a continue1 link sets bannerRequested makes the banner
+                // and its container visible.
+                if(bannerRequested){
                 adView.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.VISIBLE);
                 }
@@ -112,15 +112,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
             }
         });
 
-        // One-shot timer, 30 s after banner setup. It hides the banner and clears flag once. A
-        // later continue1 link sets flag again and can show the banner with nothing hiding it
-        // afterwards.
+        // One-shot timer, 30 s after banner setup. It hides the banner and clears bannerRequested
+        // once. A later continue1 link sets bannerRequested again and can show the banner with
+        // nothing hiding it afterwards.
         handl.postDelayed(new Runnable() {
             @Override
             public void run() {
                 linearLayout.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
-                flag = false;
+                bannerRequested = false;
             }
         }, 30000);
 
@@ -384,15 +384,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
                     startActivity(intent);
                     return true;
                 }
-                // Requests a banner and arms flag so that onAdLoaded shows it. The URL still loads
-                // in the WebView through the return false below.
+                // Requests a banner and arms bannerRequested so that onAdLoaded shows it. The URL
+                // still loads in the WebView through the return false below.
                 if (url.contains("//portal.example/tv/app/continue1.php") ||
                 url.contains("//www.portal.example/tv/app/continue1.php"))
                 {
                     if (adView != null) {
                         adView.loadAd();
                     }
-                    flag = true;
+                    bannerRequested = true;
                 }
 
 
