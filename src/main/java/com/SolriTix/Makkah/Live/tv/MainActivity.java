@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
     private MaxInterstitialAd interstitialAd;
      private int retryAttempt;
     // Runs the banner hide timer and the load retries; onDestroy drops what is still pending.
-    private final Handler handl = new Handler();
+    private final Handler handler = new Handler();
 
     /**
      * Binds the banner view and starts the one-shot hide timer. It then creates the interstitial,
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // One-shot timer, 30 s after banner setup. It hides the banner and clears bannerRequested
         // once. A later continue1 link sets bannerRequested again and can show the banner with
         // nothing hiding it afterwards.
-        handl.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 linearLayout.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // count.
         long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
 
-        handl.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
     @Override
     protected void onDestroy() {
-        handl.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
