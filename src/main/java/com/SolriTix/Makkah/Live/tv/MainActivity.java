@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
     public int alertDialogView;
     public void callMethod() {
 
-        hqWebView = (WebView) findViewById(R.id.hwebview);
+        hqWebView = findViewById(R.id.hwebview);
 
         hqWebView.getSettings().setJavaScriptEnabled(true);
         hqWebView.setWebViewClient(new MyWebClient());
@@ -290,14 +290,14 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         hqWebView.getSettings().setDisplayZoomControls(true);
         hqWebView.loadUrl("https://www.portal.example/tv/app/madinaapp.php?q=makkah");
         view_divider = findViewById(R.id.view_divider);
-        final SwipeRefreshLayout finalMySwipeRefreshLayout1 = (SwipeRefreshLayout) findViewById(R.id.swiperefre);
-        finalMySwipeRefreshLayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        final SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefre);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Reloads the current page. The spinner is cleared at once rather than when the
                 // page finishes.
                 hqWebView.loadUrl(hqWebView.getUrl());
-                finalMySwipeRefreshLayout1.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 // Same one-attempt rule as for selectapp1: only the first pull-to-refresh can show
                 // an interstitial, whether or not one was ready.
                 if (hcontstartadrefresh != hnoadsappearallowrefresh) {
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
             }
         });
 
-        hProgressBar = (ProgressBar) findViewById(R.id.progbar);
+        hProgressBar = findViewById(R.id.progbar);
 
         hqWebView.setWebViewClient(new WebViewClient() {
             @Override
