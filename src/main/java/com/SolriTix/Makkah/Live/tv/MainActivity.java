@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // Runs right away without waiting for SDK initialization or the consent answer, so pages
         // can load before adView or interstitialAd exist. That is why both are null-checked before
         // use.
-        callMethod();
+        setUpWebView();
 
 
     }
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
 
     public int alertDialogView;
-    public void callMethod() {
+    public void setUpWebView() {
 
         hqWebView = findViewById(R.id.hwebview);
 
